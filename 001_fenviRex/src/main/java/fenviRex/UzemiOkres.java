@@ -1,0 +1,200 @@
+package fenviRex;
+
+import java.applet.Applet;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.util.NoSuchElementException;
+import java.util.StringTokenizer;
+
+/**
+ * District with a small GIF placed on the republic map, a boundary polygon, and a big JPEG map
+ * loaded on first use. The line layout is the same as for a region.
+ */
+public class UzemiOkres {
+
+    String nazev;
+    private String imagePathBig;
+    private String imagePath;
+    Polygon uzemiPoly;		//hranice okresu v souradnicich UzemiRepublika
+    private Image imageBig;
+    private Image image;
+    String kodUC;			//kod uzemiho celku
+
+    //pomocne pro nacitani do imageBig
+    BodNeboPixel mpBig=new BodNeboPixel(0,0,0);
+
+    //pomocne pro zobrazeni image
+    BodNeboPixel mernaPozice = new BodNeboPixel(0,0,0);
+    Rectangle frameImageBig, frameImage;
+
+    private Applet applet;
+    private Graphics g;
+    private UzemiRepublika uzemiRepublika;
+    private String jazyk;
+    boolean nactenBig=false;
+
+
+    //constructor pro polygon
+    public UzemiOkres(String retez,Applet apl,Graphics g,UzemiRepublika uzemiRepublika,String jazyk)	{
+        applet=apl;
+        this.g=g;
+        this.uzemiRepublika=uzemiRepublika;
+        this.jazyk=jazyk;
+
+        //nacteni prvku regionuOkresu
+        String pomRetez;
+        try	{
+            StringTokenizer st=new StringTokenizer(retez,"|");
+
+            this.nazev        = st.nextToken();
+            this.kodUC        = st.nextToken();
+
+            this.mpBig.x=Integer.parseInt(st.nextToken());
+            this.mpBig.y=Integer.parseInt(st.nextToken());
+            // Stanice.NastavPoziciNaUO divides by mpBig.m, so it must be non-zero.
+            this.mpBig.m=Float.valueOf(st.nextToken()).floatValue();
+
+            this.mernaPozice.x=Integer.parseInt(st.nextToken());
+            this.mernaPozice.y=Integer.parseInt(st.nextToken());
+
+            // The boundary list is a single token, so it cannot contain "|".
+            pomRetez=st.nextToken();
+        }
+        catch (NoSuchElementException e)    {
+            return;
+        }
+        catch (NumberFormatException e) {
+            return;
+        }
+
+        int body[];
+
+        //nacteni pomocneho pole hranicnich bodu
+        try {
+            StringTokenizer st=new StringTokenizer(pomRetez,",");
+            // Counted first, so the array holds exactly the number of values.
+            int delka = st.countTokens();
+
+            body = new int[delka];
+
+            for(int i=0;i<delka;i++)    {
+                body[i]=Integer.parseInt(st.nextToken());
+            }
+        }
+        catch (NoSuchElementException e)    { //neco je spatne nebo nejde o radek definujici bod
+            return;
+        }
+        catch (NumberFormatException e) {
+            return;
+        }
+
+        //cesty k obrazkum
+        imagePathBig="./gnav/images/dsbig/ds_" + String.valueOf(kodUC) + ".jpg";
+        imagePath="./gnav/images/ds/ds_" + String.valueOf(kodUC) + ".gif";
+
+        //nacteni obrazku regionu
+        MediaTracker tracker = new MediaTracker(applet);
+        image = applet.getImage(applet.getDocumentBase(), imagePath); //inicializace Image
+
+        tracker.addImage(image,0);
+        try {	//nacita obrazek
+            tracker.waitForID (0);
+        }
+        catch (InterruptedException e){
+            if(tracker.isErrorID (0))
+            {
+                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
+                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
+                return;
+            }
+        }
+
+        uzemiPoly = new Polygon();
+        // Values are x,y pairs relative to the republic image. An odd count throws
+        // ArrayIndexOutOfBoundsException on the last body[i+1]. Example: "10,20" with the republic
+        // frame at (100,20) adds the point (110,40).
+        for(int i=0;i<body.length;i=i+2)    {
+            uzemiPoly.addPoint(body[i]+uzemiRepublika.frameImage.x,body[i+1]+uzemiRepublika.frameImage.y);
+        }
+
+        //frame pro velkou mapu, souradnice se nastavi v nactiBig
+        frameImageBig=new Rectangle();
+
+        //vypocet skutecnych souradnic frame pro mensi mapu
+        int pomX=(int) ((mernaPozice.x-uzemiRepublika.mernaPozice.x)/uzemiRepublika.mernaPozice.m + 0.5);
+        int pomY=(int) ((uzemiRepublika.mernaPozice.y-mernaPozice.y)/uzemiRepublika.mernaPozice.m + 0.5);
+        frameImage=new Rectangle(uzemiRepublika.frameImage.x+pomX,uzemiRepublika.frameImage.y+pomY,image.getWidth(applet),image.getHeight(applet));
+    }
+
+    //nacteni velke mapy urciteho okresu
+    public boolean nactiBig()	{
+        if (jazyk.compareTo("ENG")==0) applet.showStatus("Downloading image of district " + nazev.trim() + "...");
+        else applet.showStatus("Načítání obrázku - okres " + nazev.trim() + "...");
+
+        //nacteni obrazku
+        MediaTracker tracker = new MediaTracker(applet);
+        imageBig = applet.getImage(applet.getDocumentBase(), imagePathBig); //inicializace Image
+
+        tracker.addImage(imageBig,0);
+        try {	//nacita obrazek
+            tracker.waitForID (0);
+        }
+        catch (InterruptedException e){
+            if(tracker.isErrorID (0))
+            {
+                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePathBig +".");
+                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePathBig +".");
+                return false;
+            }
+        }
+
+        applet.showStatus("");
+
+        //vypocet skutecnych souradnic frame imageBig
+        frameImageBig.setBounds((applet.getSize().width-imageBig.getWidth(applet))/2,20,imageBig.getWidth(applet),imageBig.getHeight(applet));
+        // Set only on success, so a failed load is tried again on the next kresliBig.
+        nactenBig=true;
+        return true;
+    }
+
+    //kresli velkou mapu okresu, pri prvnim volani ji nacte
+    public void kresliBig()    {
+        if(!nactenBig)	{
+            if(nactiBig())  {
+                // The frame is filled with the background colour before the image is drawn.
+                g.setColor(uzemiRepublika.barvaPozadi);
+                g.fillRect(frameImageBig.x, frameImageBig.y,frameImageBig.width, frameImageBig.height);
+                g.drawImage(imageBig,frameImageBig.x,frameImageBig.y,applet);
+            }
+        }
+        else    {
+            g.setColor(uzemiRepublika.barvaPozadi);
+            g.fillRect(frameImageBig.x, frameImageBig.y,frameImageBig.width, frameImageBig.height);
+            g.drawImage(imageBig,frameImageBig.x,frameImageBig.y,applet);
+        }
+    }
+
+    //kresli
+    public void kresli()    {
+        g.drawImage(image,frameImage.x,frameImage.y,applet);
+    }
+
+    //zmaz polygon
+    public void vymaz()    {
+        // Erases this district by redrawing the republic image, clipped to this district's frame.
+        uzemiRepublika.prekresli(frameImage);
+    }
+
+    //prekresli cast bigImage
+    public void prekresliBig(Rectangle rectangle)    {
+        // Draws the big image, so nactiBig must have succeeded first. The clip is then reset to
+        // the whole applet.
+        g.clipRect(rectangle.x,rectangle.y,rectangle.width,rectangle.height);
+        g.drawImage(imageBig,frameImageBig.x,frameImageBig.y,applet);
+        g.setClip(0,0,applet.getSize().width,applet.getSize().height);
+    }
+
+}

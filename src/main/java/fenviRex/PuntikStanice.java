@@ -34,14 +34,14 @@ public class PuntikStanice {
         }
         catch (InterruptedException e)
         {
-            if(tracker.isErrorID (0))
-            {
-                // Only the exact string "ENG" selects English. Any other language code gives the
-                // Czech message.
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
-                return;
-            }
+        }
+        if(tracker.isErrorID (0))
+        {
+            // Only the exact string "ENG" selects English. Any other language code gives the
+            // Czech message.
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
+            return;
         }
 
         //calculation of center of image

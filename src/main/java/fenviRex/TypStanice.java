@@ -67,20 +67,20 @@ public class TypStanice {
         }
         catch (InterruptedException e)
         {
-            if(tracker.isErrorID (0))
-            {
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
-                return;
-            }
-            // Reached only if image 0 had no error, so when both fail only the red image is
-            // reported.
-            if(tracker.isErrorID (1))
-            {
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePathA +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePathA +".");
-                return;
-            }
+        }
+        if(tracker.isErrorID (0))
+        {
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
+            return;
+        }
+        // Reached only if image 0 had no error, so when both fail only the red image is
+        // reported.
+        if(tracker.isErrorID (1))
+        {
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePathA +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePathA +".");
+            return;
         }
 
         //vypocty souradnic stredu obrazku zobrazujiciho typ stanice

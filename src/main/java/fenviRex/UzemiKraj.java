@@ -109,12 +109,12 @@ public class UzemiKraj {
             tracker.waitForID (0);
         }
         catch (InterruptedException e){
-            if(tracker.isErrorID (0))
-            {
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
-                return;
-            }
+        }
+        if(tracker.isErrorID (0))
+        {
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
+            return;
         }
 
         //vypocet uzemiPoly //polygon se da zobrazovat
@@ -149,12 +149,12 @@ public class UzemiKraj {
             tracker.waitForID (0);
         }
         catch (InterruptedException e){
-            if(tracker.isErrorID (0))
-            {
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePathBig +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePathBig +".");
-                return false;
-            }
+        }
+        if(tracker.isErrorID (0))
+        {
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePathBig +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePathBig +".");
+            return false;
         }
 
         // Clears the loading message once the wait has ended.

@@ -104,12 +104,12 @@ public class UzemiOkres {
             tracker.waitForID (0);
         }
         catch (InterruptedException e){
-            if(tracker.isErrorID (0))
-            {
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
-                return;
-            }
+        }
+        if(tracker.isErrorID (0))
+        {
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
+            return;
         }
 
         uzemiPoly = new Polygon();
@@ -143,12 +143,12 @@ public class UzemiOkres {
             tracker.waitForID (0);
         }
         catch (InterruptedException e){
-            if(tracker.isErrorID (0))
-            {
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePathBig +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePathBig +".");
-                return false;
-            }
+        }
+        if(tracker.isErrorID (0))
+        {
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePathBig +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePathBig +".");
+            return false;
         }
 
         applet.showStatus("");

@@ -57,12 +57,12 @@ public class UzemiRepublika {
             tracker.waitForID (0);
         }
         catch (InterruptedException e){
-            if(tracker.isErrorID (0))
-            {
-                if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
-                else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
-                return;
-            }
+        }
+        if(tracker.isErrorID (0))
+        {
+            if(jazyk.compareTo("ENG")==0) applet.showStatus("Error on downloading image " + applet.getDocumentBase() + imagePath +".");
+            else applet.showStatus("Chyba při načítání obrázku " + applet.getDocumentBase() + imagePath +".");
+            return;
         }
 
         //obrazek vodorovne vystredeny, 20 pixelu od horniho okraje

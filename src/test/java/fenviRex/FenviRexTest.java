@@ -69,10 +69,11 @@ public class FenviRexTest {
     final Robot robot;
     Frame frame;
     FenviRex applet;
-    File base = new File("site");
+    URL base;
 
     public FenviRexTest() throws Exception {
         robot = new Robot();
+        base = new File("site").toURI().toURL();
     }
 
     @After
@@ -96,13 +97,16 @@ public class FenviRexTest {
         assertEquals(RED, pixel(270, 150));
         assertEquals(RED, pixel(500, 300));
         assertEquals(MAP, pixel(200, 60));
+
+        base = siteWithout("gnav/images/main.gif");
+        start(null);
+        assertTrue(statuses.contains("Chyba při načítání obrázku " + base + "./gnav/images/main.gif."));
     }
 
     @Test
     public void labelsAndMessagesAreCzechUnlessLanguageIsEng() throws Exception {
         start(null);
         assertEquals("Výběr kraje okresu lokality Kraj Okres Lokalita Filtr: vlastník Zpět", labels());
-        frame.dispose();
         start("ENG");
         assertTrue(statuses.contains("Downloading data ..."));
         assertEquals("Select regions districts localities Region District Locality Filter owner Back", labels());
@@ -111,14 +115,7 @@ public class FenviRexTest {
 
     @Test
     public void missingDataFileShowsAnErrorAndNothingIsDrawn() throws Exception {
-        base = tmp.newFolder("site");
-        Path from = new File("site").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                if (!p.equals(from)) Files.copy(p, base.toPath().resolve(from.relativize(p).toString()));
-            }
-        }
-        Files.delete(base.toPath().resolve("pollution_gnav/data/type.data"));
+        base = siteWithout("pollution_gnav/data/type.data");
         String dialog = start(null);
         assertTrue(dialog, dialog.startsWith("Error on reading. java.io.FileNotFoundException"));
         assertEquals("Chyba při čtení ...", statuses.get(statuses.size() - 1));
@@ -190,6 +187,13 @@ public class FenviRexTest {
         assertFalse(this.<Button>field("btnZpet").isEnabled());
         assertEquals(MAP, pixel(200, 60));
         assertEquals(REGION, pixel(500, 250));
+
+        base = siteWithout("gnav/images/rgbig/rg_B_.gif");
+        start(null);
+        tick(this.<Checkbox[]>field("chBxsVyber")[0], true);
+        click(500, 250);
+        assertEquals("Chyba při načítání obrázku " + base + "./gnav/images/rgbig/rg_B_.gif.", statuses.get(statuses.size() - 1));
+        assertFalse(this.<Vector<UzemiKraj>>field("vKraje").get(2).nactenBig);
     }
 
     @Test
@@ -225,6 +229,10 @@ public class FenviRexTest {
         assertEquals(2, applet.coJeVykresleno);
         assertEquals(MAP, pixel(375, 200));
         assertEquals(DISTRICT, pixel(490, 270));
+
+        base = siteWithout("gnav/images/ds/ds_B_BR.gif");
+        start(null);
+        assertTrue(statuses.contains("Chyba při načítání obrázku " + base + "./gnav/images/ds/ds_B_BR.gif."));
     }
 
     @Test
@@ -245,6 +253,13 @@ public class FenviRexTest {
         button("btnZpet");
         assertEquals(DisplayMode.okresy, applet.coSeZobrazuje);
         assertEquals(DISTRICT, pixel(275, 170));
+
+        base = siteWithout("gnav/images/dsbig/ds_S_KL.jpg");
+        start(null);
+        tick(this.<Checkbox[]>field("chBxsVyber")[1], true);
+        click(275, 170);
+        assertEquals("Chyba při načítání obrázku " + base + "./gnav/images/dsbig/ds_S_KL.jpg.", statuses.get(statuses.size() - 1));
+        assertFalse(this.<Vector<UzemiOkres>>field("vOkresy").get(1).nactenBig);
     }
 
     @Test
@@ -303,8 +318,9 @@ public class FenviRexTest {
 
     /** Shows the applet in a frame, then runs init and start as the host does; returns an error dialog's text. */
     private String start(String language) throws Exception {
+        if (frame != null) frame.dispose();
         applet = new FenviRex();
-        applet.setStub(new Host(base.toURI().toURL(), language));
+        applet.setStub(new Host(base, language));
         frame = new Frame("FenviRex");
         frame.setUndecorated(true);
         frame.add(applet);
@@ -323,9 +339,23 @@ public class FenviRexTest {
         }
         frame.validate();
         applet.repaint();
-        while (applet.poprve && System.currentTimeMillis() < end) Thread.sleep(50);
+        // An init that ended early has added no components and draws nothing.
+        while (applet.poprve && applet.getComponentCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(50);
         robot.waitForIdle();
         return null;
+    }
+
+    /** A copy of site/ without the given files, as the document base. */
+    private URL siteWithout(String... missing) throws Exception {
+        File copy = tmp.newFolder();
+        Path from = new File("site").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                if (!p.equals(from)) Files.copy(p, copy.toPath().resolve(from.relativize(p).toString()));
+            }
+        }
+        for (String m : missing) Files.delete(copy.toPath().resolve(m));
+        return copy.toURI().toURL();
     }
 
     private String labels() throws Exception {
@@ -338,7 +368,7 @@ public class FenviRexTest {
     }
 
     private String page(String number) throws Exception {
-        return new URL(base.toURI().toURL(), "pollution_locality/loc_" + number + ".html").toString();
+        return new URL(base, "pollution_locality/loc_" + number + ".html").toString();
     }
 
     private String move(int x, int y) throws Exception {

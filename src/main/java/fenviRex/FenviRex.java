@@ -151,7 +151,7 @@ public class FenviRex extends Applet {
         
         try {
             this.language = getParameter("language");
-            this.subsystem = getParameter("subsystem");
+            if (getParameter("subsystem") != null) this.subsystem = getParameter("subsystem");
             } catch (Exception e) {this.language="ENG";}
 	if (this.language != null)
 		this.language = this.language.toUpperCase();
@@ -783,10 +783,11 @@ public class FenviRex extends Applet {
 	// CAST 1 -----------------------------------------------------------------------------------
 		// DECODE REPUBLIKA
 	URL mojeURL = new URL(url, sDataR);
+	String ret;
 	InputStream is = mojeURL.openStream();
 	BufferedReader br = new BufferedReader(new InputStreamReader(is));
-	// Waits until the stream has buffered data, since the loops below read only while ready() is
-	// true. Empty lines are skipped, and every other line becomes one object.
+	// Waits until the stream has buffered data. The loops below read to the end of the stream;
+	// empty lines are skipped, and every other line becomes one object.
 	while (! br.ready()) {System.out.println("Not ready ! " + mojeURL.toString());}
 	if (br.ready()) {
 		// Only the first line of the main file is read. oRepublika is passed to every later
@@ -800,8 +801,7 @@ public class FenviRex extends Applet {
 	is = mojeURL.openStream();
 	br = new BufferedReader(new InputStreamReader(is));
 	while (! br.ready()) {System.out.println("Not ready ! " + mojeURL.toString());}
-	while (br.ready()) {
-	    String ret = br.readLine();
+	while ((ret = br.readLine()) != null) {
 	    if (ret.length() != 0) {
 	        this.vKraje.addElement(new UzemiKraj(ret, this, this.gAplet, this.oRepublika, this.language));
 	    }
@@ -814,8 +814,7 @@ public class FenviRex extends Applet {
 	is = mojeURL.openStream();
 	br = new BufferedReader(new InputStreamReader(is));
 	while (! br.ready()) {System.out.println("Not ready ! " + mojeURL.toString());}
-	while (br.ready()) {
-	    String ret = br.readLine();
+	while ((ret = br.readLine()) != null) {
 	    if (ret.length() != 0) {
 	        this.vOkresy.addElement(new UzemiOkres(ret, this, this.gAplet, this.oRepublika, this.language));
 	    }
@@ -827,8 +826,7 @@ public class FenviRex extends Applet {
 	is = mojeURL.openStream();
 	br = new BufferedReader(new InputStreamReader(is));
 	while (! br.ready()) {System.out.println("Not ready ! " + mojeURL.toString());}
-	while (br.ready()) {
-	    String ret = br.readLine();
+	while ((ret = br.readLine()) != null) {
 	    if (ret.length() != 0) {
 	        this.vStanice.addElement(new Stanice(ret, this, this.oRepublika));
 	    }
@@ -840,8 +838,7 @@ public class FenviRex extends Applet {
 	is = mojeURL.openStream();
 	br = new BufferedReader(new InputStreamReader(is));
 	while (! br.ready()) {System.out.println("Not ready ! " + mojeURL.toString());}
-	while (br.ready()) {
-	    String ret = br.readLine();
+	while ((ret = br.readLine()) != null) {
 	    if (ret.length() != 0) {
 	        this.vVlastnici.addElement(new Vlastnik(ret, this));
 	    }
@@ -853,8 +850,7 @@ public class FenviRex extends Applet {
 	is = mojeURL.openStream();
 	br = new BufferedReader(new InputStreamReader(is));
 	while (! br.ready()) {System.out.println("Not ready ! " + mojeURL.toString());}
-	while (br.ready()) {
-	    String ret = br.readLine();
+	while ((ret = br.readLine()) != null) {
 	    if (ret.length() != 0) {
 	        this.vTypyStanic.addElement(new TypStanice(ret, this, this.gAplet, this.oRepublika, this.language));
 	    }

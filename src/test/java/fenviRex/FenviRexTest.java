@@ -28,7 +28,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,6 +50,8 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 import fenviRex.FenviRex.DisplayMode;
 
@@ -70,6 +75,8 @@ public class FenviRexTest {
     Frame frame;
     FenviRex applet;
     URL base;
+    String subsystem = "pollution";
+    HttpServer server;
 
     public FenviRexTest() throws Exception {
         robot = new Robot();
@@ -79,6 +86,7 @@ public class FenviRexTest {
     @After
     public void close() {
         if (frame != null) frame.dispose();
+        if (server != null) server.stop(0);
     }
 
     @Test
@@ -97,6 +105,15 @@ public class FenviRexTest {
         assertEquals(RED, pixel(270, 150));
         assertEquals(RED, pixel(500, 300));
         assertEquals(MAP, pixel(200, 60));
+
+        subsystem = null;
+        assertNull(start(null));
+        assertEquals(6, this.<Choice>field("cbxVyberS").getItemCount());
+
+        base = servedWithAPauseInEachDataFile();
+        assertNull(start(null));
+        assertEquals(List.of(3, 4, 6, 2, 2), List.of(this.<Vector<?>>field("vKraje").size(), this.<Vector<?>>field("vOkresy").size(),
+                this.<Vector<?>>field("vStanice").size(), this.<Vector<?>>field("vVlastnici").size(), this.<Vector<?>>field("vTypyStanic").size()));
 
         base = siteWithout("gnav/images/main.gif");
         start(null);
@@ -358,6 +375,26 @@ public class FenviRexTest {
         return copy.toURI().toURL();
     }
 
+    /** site/ served over HTTP on the loopback, each data file sent as its first line, a pause, then the rest. */
+    private URL servedWithAPauseInEachDataFile() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] data = Files.readAllBytes(new File("site", exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int firstLine = exchange.getRequestURI().getPath().endsWith(".data") ? new String(data, "US-ASCII").indexOf('\n') + 1 : data.length;
+                out.write(data, 0, firstLine);
+                out.flush();
+                Thread.sleep(300);
+                out.write(data, firstLine, data.length - firstLine);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        server.start();
+        return new URL("http", server.getAddress().getHostString(), server.getAddress().getPort(), "/");
+    }
+
     private String labels() throws Exception {
         Checkbox[] select = field("chBxsVyber");
         return String.join(" ", this.<java.awt.Label>field("lblVyberCeho").getText(), select[0].getLabel(),
@@ -458,7 +495,7 @@ public class FenviRexTest {
         public boolean isActive() { return true; }
         public URL getDocumentBase() { return documentBase; }
         public URL getCodeBase() { return documentBase; }
-        public String getParameter(String name) { return name.equals("subsystem") ? "pollution" : name.equals("language") ? language : null; }
+        public String getParameter(String name) { return name.equals("subsystem") ? subsystem : name.equals("language") ? language : null; }
         public AppletContext getAppletContext() { return this; }
         public void appletResize(int width, int height) { }
         public AudioClip getAudioClip(URL url) { return null; }

@@ -1427,7 +1427,7 @@ public class FenviRex extends Applet {
   private void showDocument(URL url) {
         try {
 	 // overi, ze stranka existuje, nez ji otevre
-	 url.openStream();
+	 url.openStream().close();
          // Reached only when the stream opened. "_blank" asks the browser context for a new
          // window. Any IOException from the open shows a notice in the current language instead.
          getAppletContext().showDocument(url,"_blank");

@@ -1029,9 +1029,9 @@ public class FenviRex extends Applet {
            public void keyPressed(KeyEvent KE) {
                int KC=KE.getKeyCode();
                  // Key code 32 is the space bar (KeyEvent.VK_SPACE). Space opens the detail of the
-                 // region last chosen, just like a click, so coJeVykresleno must already point
+                 // region last chosen, just like a click, but only once coJeVykresleno points
                  // into vKraje.
-                 if(KC==32){
+                 if(KC==32 && coJeVykresleno != -1){
 	       	if (vKraje.elementAt(coJeVykresleno).nactenBig) {
 	       	    vKraje.elementAt(coJeVykresleno).kresliBig();
 	       	} else {
@@ -1061,7 +1061,7 @@ public class FenviRex extends Applet {
     this.cbxVyberO.addKeyListener ( new KeyListener() {
            public void keyPressed(KeyEvent KE) {
                int KC=KE.getKeyCode();
-                 if(KC==32){
+                 if(KC==32 && coJeVykresleno != -1){
                 if (vOkresy.elementAt(coJeVykresleno).nactenBig) {
                     vOkresy.elementAt(coJeVykresleno).kresliBig();
                 } else {

@@ -1385,11 +1385,11 @@ public class FenviRex extends Applet {
 
   /**
    * Draws every station of a region with its type symbol at its UK position. Stations are matched
-   * on the two-character kodUC prefix only.
+   * on the two-character kodUC prefix; region "S_" also takes in the "A_" stations.
    */
   public void paintBallsInUK(String kod) {
 	for (int i = 0; i < this.vStanice.size(); i++) {
-  		if ( this.vStanice.elementAt(i).kodUC.substring(0,2).compareTo(kod) == 0) {
+  		if ( this.vStanice.elementAt(i).kodUC.substring(0,2).compareTo(kod) == 0 || (kod.compareTo("S_") == 0 && this.vStanice.elementAt(i).kodUC.substring(0,2).compareTo("A_") == 0)) {
   			Stanice oS = this.vStanice.elementAt(i);
   			for (TypStanice oTS : this.vTypyStanic) {
   				if (oTS.ICtypu == oS.ICtypu) {

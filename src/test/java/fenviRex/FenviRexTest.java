@@ -385,7 +385,7 @@ public class FenviRexTest {
                 int firstLine = exchange.getRequestURI().getPath().endsWith(".data") ? new String(data, "US-ASCII").indexOf('\n') + 1 : data.length;
                 out.write(data, 0, firstLine);
                 out.flush();
-                Thread.sleep(300);
+                if (firstLine < data.length) Thread.sleep(300);
                 out.write(data, firstLine, data.length - firstLine);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();

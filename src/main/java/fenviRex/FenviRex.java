@@ -1027,11 +1027,9 @@ public class FenviRex extends Applet {
     // KEYLSTENERY
     this.cbxVyberK.addKeyListener ( new KeyListener() {
            public void keyPressed(KeyEvent KE) {
-               int KC=KE.getKeyCode();
-                 // Key code 32 is the space bar (KeyEvent.VK_SPACE). Space opens the detail of the
-                 // region last chosen, just like a click, but only once coJeVykresleno points
-                 // into vKraje.
-                 if(KC==32 && coJeVykresleno != -1){
+                 // Space opens the detail of the region last chosen, just like a click, but only
+                 // once coJeVykresleno points into vKraje.
+                 if(KE.getKeyCode()==KeyEvent.VK_SPACE && coJeVykresleno != -1){
 	       	if (vKraje.elementAt(coJeVykresleno).nactenBig) {
 	       	    vKraje.elementAt(coJeVykresleno).kresliBig();
 	       	} else {
@@ -1060,8 +1058,7 @@ public class FenviRex extends Applet {
 
     this.cbxVyberO.addKeyListener ( new KeyListener() {
            public void keyPressed(KeyEvent KE) {
-               int KC=KE.getKeyCode();
-                 if(KC==32 && coJeVykresleno != -1){
+                 if(KE.getKeyCode()==KeyEvent.VK_SPACE && coJeVykresleno != -1){
                 if (vOkresy.elementAt(coJeVykresleno).nactenBig) {
                     vOkresy.elementAt(coJeVykresleno).kresliBig();
                 } else {
@@ -1090,10 +1087,9 @@ public class FenviRex extends Applet {
 
     this.cbxVyberS.addKeyListener ( new KeyListener() {
            public void keyPressed(KeyEvent KE) {
-               int KC=KE.getKeyCode();
                  // Space opens the page of the chosen station, but only in stanice mode and only
                  // once a station has been chosen.
-                 if(KC==32 && coSeZobrazuje == DisplayMode.stanice && coJeVykresleno != -1){
+                 if(KE.getKeyCode()==KeyEvent.VK_SPACE && coSeZobrazuje == DisplayMode.stanice && coJeVykresleno != -1){
 				String sIC = String.valueOf(vStanice.elementAt(coJeVykresleno).ICstanice);
 				while ( sIC.length() < 4) {
 					sIC = "0" + sIC;

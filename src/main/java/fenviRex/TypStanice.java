@@ -50,8 +50,8 @@ public class TypStanice {
         }
 
         // Example: ICtypu 12 loads ts12_red.gif and ts12_blue.gif relative to the document base.
-        imagePath="./gnav/images/type/ts" + String.valueOf(ICtypu) + "_red.gif";
-        imagePathA="./gnav/images/type/ts" + String.valueOf(ICtypu) + "_blue.gif";  //obdoba imagePath
+        imagePath="./gnav/images/type/ts" + ICtypu + "_red.gif";
+        imagePathA="./gnav/images/type/ts" + ICtypu + "_blue.gif";  //obdoba imagePath
 
         MediaTracker tracker = new MediaTracker(applet);
         image = applet.getImage(applet.getDocumentBase(), imagePath); //inicializace Image

@@ -97,8 +97,8 @@ public class UzemiKraj {
         }
 
         //cesty k obrazkum
-        imagePathBig="./gnav/images/rgbig/rg_" + String.valueOf(kodUC) + ".gif";
-        imagePath="./gnav/images/rg/rg_" + String.valueOf(kodUC) + ".gif";
+        imagePathBig="./gnav/images/rgbig/rg_" + kodUC + ".gif";
+        imagePath="./gnav/images/rg/rg_" + kodUC + ".gif";
 
         //nacteni obrazku regionu
         MediaTracker tracker = new MediaTracker(applet);

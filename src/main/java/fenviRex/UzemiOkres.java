@@ -92,8 +92,8 @@ public class UzemiOkres {
         }
 
         //cesty k obrazkum
-        imagePathBig="./gnav/images/dsbig/ds_" + String.valueOf(kodUC) + ".jpg";
-        imagePath="./gnav/images/ds/ds_" + String.valueOf(kodUC) + ".gif";
+        imagePathBig="./gnav/images/dsbig/ds_" + kodUC + ".jpg";
+        imagePath="./gnav/images/ds/ds_" + kodUC + ".gif";
 
         //nacteni obrazku regionu
         MediaTracker tracker = new MediaTracker(applet);

@@ -1417,7 +1417,7 @@ public class FenviRex extends Applet {
     // Six hex digits give an RGB value. Color(int) ignores the top byte and makes the color
     // opaque, so "40B9FF" is red 64, green 185, blue 255. Non-hex text throws
     // NumberFormatException.
-    return new Color(Integer.valueOf(c,16).intValue());
+    return new Color(Integer.parseInt(c,16));
   }
 
   private void showDocument(URL url) {

@@ -59,7 +59,7 @@ public class UzemiKraj {
             this.mpBig.x=Integer.parseInt(st.nextToken());
             this.mpBig.y=Integer.parseInt(st.nextToken());
             // Stanice.NastavPoziciNaUK divides by mpBig.m, so it must be non-zero.
-            this.mpBig.m=Float.valueOf(st.nextToken()).floatValue();
+            this.mpBig.m=Float.parseFloat(st.nextToken());
 
             this.mernaPozice.x=Integer.parseInt(st.nextToken());
             this.mernaPozice.y=Integer.parseInt(st.nextToken());

@@ -38,7 +38,7 @@ public class UzemiRepublika {
             this.mernaPozice.x=Integer.parseInt(st.nextToken());
             this.mernaPozice.y=Integer.parseInt(st.nextToken());
             // m is measured units per pixel and divides every offset, so it must be non-zero.
-            this.mernaPozice.m=Float.valueOf(st.nextToken()).floatValue();
+            this.mernaPozice.m=Float.parseFloat(st.nextToken());
         }
         catch (NoSuchElementException e)    {
             // On a bad line, image and frameImage stay null, and objects that place themselves on

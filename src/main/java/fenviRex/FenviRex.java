@@ -136,7 +136,7 @@ public class FenviRex extends Applet {
   	
     public String getAppletInfo() {
     	return "Grafický navigátor / Graphics navigator." + 
-		"" + " Copyright ©2004-2006 Example Software";
+		" Copyright ©2004-2006 Example Software";
     }
 
     public void init() {
